@@ -58,8 +58,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
     public void onPlayerChat(AsyncPlayerChatEvent e){
         List<String> list = getConfig().getStringList("join-messages");
         for(String join : list){
-            // A config line is compared after its '&' codes are translated, ignoring case. If the
-            // same line appears twice in "join-messages", the second match sends "already-joined".
+            // A config line is compared after its '&' codes are translated, ignoring case.
             if(e.getMessage().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', join))){
                 if(giveaway == true){
                     // Holds Player objects, and the contains check stops a player from entering
@@ -74,6 +73,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
                         enteredPlayers.add(e.getPlayer());
                     }
                 }
+                break;
             }
         }
     }
@@ -134,6 +134,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
                                 getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', s));
                             }
                         }
+                        return true;
                     }
                 }
                 if(args[0].equalsIgnoreCase("roll")){
@@ -152,24 +153,20 @@ public class sGiveaway extends JavaPlugin implements Listener {
                             List<String> list = getConfig().getStringList("giveaway-winner");
                             for(String s : list){
                                 getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', s).replace("%winner%", player.getName()));
-                                // The winner was already taken out of the list, so clearing here
-                                // keeps the reference valid. If "giveaway-winner" has no lines,
-                                // nothing is broadcast, entries stay and the giveaway stays open.
-                                enteredPlayers.clear();
-                                // The sound plays for the winner at the command sender's location.
-                                // The config name is upper-cased to match the enum, and an unknown
-                                // name makes valueOf throw.
-                                player.playSound(p.getLocation(), Sound.valueOf(getConfig().getString("win-sound").toUpperCase()), 10, 100);
-                                if(giveaway == true){
-                                    List<String> closeGiveaway = getConfig().getStringList("giveaway-closed");
-                                    for(String closed : closeGiveaway){
-                                        getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', closed));
-                                        // The giveaway closes only if "giveaway-closed" has at
-                                        // least one line.
-                                        giveaway = false;
-                                    }
-                                }
                             }
+                            enteredPlayers.clear();
+                            // The sound plays for the winner at the winner's own location.
+                            // The config name is upper-cased to match the enum, and an unknown
+                            // name makes valueOf throw.
+                            player.playSound(player.getLocation(), Sound.valueOf(getConfig().getString("win-sound").toUpperCase()), 10, 100);
+                            if(giveaway == true){
+                                List<String> closeGiveaway = getConfig().getStringList("giveaway-closed");
+                                for(String closed : closeGiveaway){
+                                    getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', closed));
+                                }
+                                giveaway = false;
+                            }
+                            return true;
                         }
                     }
                 }
@@ -181,16 +178,13 @@ public class sGiveaway extends JavaPlugin implements Listener {
                         List<String> list = getConfig().getStringList("giveaway-cleared");
                         for(String s : list){
                             getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', s));
-                            // Entries are cleared only if "giveaway-cleared" has at least one
-                            // line.
-                            enteredPlayers.clear();
                         }
+                        enteredPlayers.clear();
+                        return true;
                     }
                 }
             }
         }
-        // Toggle, roll and clear reach this point, so Bukkit also shows the command's usage text
-        // after them.
         return false;
     }
 }

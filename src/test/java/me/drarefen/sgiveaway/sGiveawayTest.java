@@ -87,7 +87,8 @@ public class sGiveawayTest {
         run("Admin: /giveaway toggle", "Bob: join", "Carol: join", "Admin: /giveaway roll");
         Player winner = count(admin, "Bob won") == 1 ? bob : server.getPlayer("Carol");
         assertEquals(1, count(admin, " won the giveaway!"));
-        assertEquals(1, count(winner, "[sound] ENTITY_PLAYER_LEVELUP"));
+        assertEquals(1, count(winner, "[sound] ENTITY_PLAYER_LEVELUP at " + winner.getLocation()));
+        assertEquals(0, count(admin, "/giveaway ["));
         run("Bob: join", "Admin: /giveaway roll");
         assertEquals(1, count(admin, "<Bob> join"));
         assertEquals(1, count(admin, "Nobody has entered."));
@@ -98,6 +99,10 @@ public class sGiveawayTest {
         run("Admin: /giveaway toggle", "Bob: join", "Admin: /giveaway clear", "Admin: /giveaway roll");
         assertEquals(1, count(bob, "The entries were cleared."));
         assertEquals(1, count(admin, "Nobody has entered."));
+        assertEquals(0, count(admin, "/giveaway ["));
+        Files.writeString(config, Files.readString(config).replace("- '&cThe entries were cleared.'", "  []"));
+        run("Bob: join", "Admin: /giveaway reload", "Admin: /giveaway clear", "Admin: /giveaway roll");
+        assertEquals(2, count(admin, "Nobody has entered."));
     }
 
     @Test
