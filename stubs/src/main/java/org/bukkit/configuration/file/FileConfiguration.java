@@ -33,7 +33,7 @@ public class FileConfiguration {
     }
 
     public List<String> getStringList(String path){
-        return get(path) instanceof List ? (List<String>) get(path) : List.of();
+        return get(path) instanceof List list ? list : List.of();
     }
 
     public String saveToString(){

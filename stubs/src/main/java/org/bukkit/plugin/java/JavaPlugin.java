@@ -43,18 +43,19 @@ public class JavaPlugin {
     }
 
     public void saveDefaultConfig(){
+        if(configFile.exists()){
+            return;
+        }
         configFile.getParentFile().mkdirs();
-        try(InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")){
-            if(!configFile.exists()){
-                Files.copy(in, configFile.toPath());
-            }
+        try(InputStream in = bundledConfig()){
+            Files.copy(in, configFile.toPath());
         } catch(IOException e){
             throw new UncheckedIOException(e);
         }
     }
 
     public void reloadConfig(){
-        try(InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")){
+        try(InputStream in = bundledConfig()){
             config = new FileConfiguration(new Yaml().load(Files.readString(configFile.toPath())), new Yaml().load(in));
         } catch(IOException e){
             throw new UncheckedIOException(e);
@@ -67,5 +68,9 @@ public class JavaPlugin {
         } catch(IOException e){
             throw new UncheckedIOException(e);
         }
+    }
+
+    private InputStream bundledConfig(){
+        return getClass().getClassLoader().getResourceAsStream("config.yml");
     }
 }
