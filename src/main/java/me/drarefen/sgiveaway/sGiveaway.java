@@ -55,7 +55,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onPlayerChat(AsyncPlayerChatEvent e){
+    public synchronized void onPlayerChat(AsyncPlayerChatEvent e){
         List<String> list = getConfig().getStringList("join-messages");
         for(String join : list){
             // A config line is compared after its '&' codes are translated, ignoring case.
@@ -79,7 +79,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuit(PlayerQuitEvent e){
+    public synchronized void onPlayerQuit(PlayerQuitEvent e){
         // Players who quit are dropped, so a roll never picks an offline player.
         if(enteredPlayers.contains(e.getPlayer())){
             enteredPlayers.remove(e.getPlayer());
@@ -87,7 +87,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+    public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if(cmd.getName().equalsIgnoreCase("giveaway")){
             if(!(sender instanceof Player)){
                 sender.sendMessage(ChatColor.RED + "Only players may execute this command!");
