@@ -26,7 +26,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
     /**
      * Holds entrants as Player objects. The list is emptied by roll, clear and each player's quit.
      */
-    private final ArrayList enteredPlayers = new ArrayList();
+    private final ArrayList<Player> enteredPlayers = new ArrayList<>();
     /**
      * SecureRandom is used only for picking the winner.
      */
@@ -149,7 +149,7 @@ public class sGiveaway extends JavaPlugin implements Listener {
                             // The index is drawn from 0 to size minus one, so with 3 entries it is
                             // 0, 1 or 2. The empty check above is required because nextInt(0)
                             // throws.
-                            Player player = (Player) enteredPlayers.get(random.nextInt(enteredPlayers.size()));
+                            Player player = enteredPlayers.get(random.nextInt(enteredPlayers.size()));
                             List<String> list = getConfig().getStringList("giveaway-winner");
                             for(String s : list){
                                 getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', s).replace("%winner%", player.getName()));
